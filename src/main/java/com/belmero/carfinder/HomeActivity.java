@@ -311,6 +311,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 Settings.InterstitialAd = (dataSnapshot.child("interstitialAd").getValue(String.class) != null) ? (String) dataSnapshot.child("interstitialAd").getValue(String.class) : "";
                 Settings.BannerAd = (dataSnapshot.child("bannerAd").getValue(String.class) != null) ? (String) dataSnapshot.child("bannerAd").getValue(String.class) : "";
                 Settings.WhatsappNumber = (dataSnapshot.child("whatsappNumber").getValue(String.class) != null) ? (String) dataSnapshot.child("whatsappNumber").getValue(String.class) : "";
+                Settings.YoutubeURL = (dataSnapshot.child("youtubeURL").getValue(String.class) != null) ? (String) dataSnapshot.child("youtubeURL").getValue(String.class) : "";
 
                 //initilize the ads
                 initAds();
@@ -546,6 +547,13 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
             @Override
             public void onClick(View view) {
                 openWhatsApp(Settings.WhatsappNumber);
+            }
+        });
+
+        findViewById(R.id.dashboard).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ProfileDialog().show(getFragmentManager(), "ProfileDialog");
             }
         });
 
