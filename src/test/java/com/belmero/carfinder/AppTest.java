@@ -63,12 +63,12 @@ public abstract class AppTest {
 
     // Lets the main looper run until the condition holds: the database, billing and servers answer on it
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; !condition.call(); i++) {
+            if (i == 500) {
+                throw new AssertionError("Timed out");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
-        }
-        if (!condition.call()) {
-            throw new AssertionError("Timed out");
         }
     }
 }
