@@ -2,9 +2,11 @@ package com.belmero.carfinder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -33,6 +35,10 @@ public abstract class AppTest {
 
     static DatabaseReference user(String phone) {
         return FirebaseDatabase.getInstance().getReference().child("users").child(phone);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     // What the database holds at that reference, read as the app reads it
