@@ -52,10 +52,6 @@ public class ViewPager extends FrameLayout {
         offscreenPageLimit = limit;
     }
 
-    public int getOffscreenPageLimit() {
-        return offscreenPageLimit;
-    }
-
     public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }

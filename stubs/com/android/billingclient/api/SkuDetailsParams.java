@@ -5,11 +5,9 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private final List<String> skusList;
-    private final String type;
 
-    private SkuDetailsParams(List<String> skusList, String type) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -20,13 +18,8 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public static class Builder {
         private List<String> skusList;
-        private String type;
 
         public Builder setSkusList(List<String> skusList) {
             this.skusList = skusList;
@@ -34,12 +27,11 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skusList, type);
+            return new SkuDetailsParams(skusList);
         }
     }
 }

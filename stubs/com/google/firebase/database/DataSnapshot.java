@@ -1,7 +1,6 @@
 // Stand-in for the Firebase Realtime Database server (not served here): the value at one path, as it was read.
 package com.google.firebase.database;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
@@ -12,25 +11,18 @@ import java.util.List;
 public class DataSnapshot {
     private final Object value;
 
-    DataSnapshot(Object value, String path) {
-        for (String key : path.split("/")) {
-            if (!key.isEmpty()) {
-                value = value instanceof JSONObject ? ((JSONObject) value).opt(key) : null;
-            }
-        }
-        this.value = copy(value);
-    }
-
-    private static Object copy(Object value) {
-        try {
-            return value instanceof JSONObject ? new JSONObject(value.toString()) : value;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    DataSnapshot(Object value) {
+        this.value = value;
     }
 
     public DataSnapshot child(String path) {
-        return new DataSnapshot(value, path);
+        Object child = value;
+        for (String key : path.split("/")) {
+            if (!key.isEmpty()) {
+                child = child instanceof JSONObject ? ((JSONObject) child).opt(key) : null;
+            }
+        }
+        return new DataSnapshot(child);
     }
 
     public boolean exists() {

@@ -41,7 +41,12 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot;
         synchronized (database) {
-            snapshot = new DataSnapshot(database.root, path);
+            try {
+                // A copy, as the value was when it was read
+                snapshot = new DataSnapshot(new JSONObject(database.root.toString())).child(path);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
