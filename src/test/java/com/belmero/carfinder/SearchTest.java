@@ -101,6 +101,9 @@ public class SearchTest extends AppTest {
         Intent speed = search(home, "123456", "G", R.id.rdo_report4);
         assertEquals("Date: 2026-10-01\nPlace: Jounieh highway\nSpeed: 132\nAmount: 300000\n", rows(SpeedActivity.class, speed));
         assertEquals(1, banners(SpeedActivity.class, speed));
+        SpeedActivity screen = Robolectric.buildActivity(SpeedActivity.class, speed).setup().get();
+        screen.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "8".equals(value(user("70200004").child("points"))));
         assertEquals(home.getString(R.string.NoTickets) + "\n",
                 rows(EmptyActivity.class, search(userWithPoints("70200004", "10"), "654321", "B", R.id.rdo_report4)));
