@@ -100,9 +100,9 @@ public class StubServer implements HttpHandler {
             case "/details":
                 return car == null || !car.has("details") ? "No Data Available" : new JSONArray().put(car.get("details"));
             case "/mechanic":
-                JSONObject mechanic = car == null || !car.has("mechanic") ? new JSONObject().put("ResponseCode", "0")
-                        : car.getJSONObject("mechanic").put("ResponseCode", "3");
-                return answer(new JSONObject().put("status", mechanic.getString("ResponseCode").equals("3") ? "0" : "1").put("mechanic_data", mechanic));
+                return car == null || !car.has("mechanic")
+                        ? answer(new JSONObject().put("status", "1").put("mechanic_data", new JSONObject().put("ResponseCode", "0")))
+                        : answer(new JSONObject().put("status", "0").put("mechanic_data", car.get("mechanic")));
             case "/speed":
                 return answer(new JSONObject().put("returndata", list(car, "speed")));
             case "/parkmeter":
