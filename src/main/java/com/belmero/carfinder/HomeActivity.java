@@ -140,6 +140,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         symboles.put("AP", "AP");
         symboles.put("AG", "AG");
         symboles.put("MP", "MP");
+        symboles.put("Not Coded", "Not Coded");
         symboles.put("--", "--");
         symboles.put("*", "*");
         symboles.put("#", "#");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Arrays;
 
 public class SearchTest extends AppTest {
 
@@ -29,7 +29,7 @@ public class SearchTest extends AppTest {
     static Intent search(HomeActivity home, String plate, String code, int report) throws Exception {
         ((EditText) home.findViewById(R.id.edt_platenumber)).setText(plate);
         Spinner codes = home.findViewById(R.id.spinner_code);
-        codes.setSelection(Arrays.asList("G", "A", "Y", "S", "B").indexOf(code));
+        codes.setSelection(((ArrayAdapter<String>) codes.getAdapter()).getPosition(code));
         ((RadioButton) home.findViewById(report)).setChecked(true);
         home.findViewById(R.id.searchBtn).performClick();
         final Intent[] next = {null};
@@ -73,6 +73,8 @@ public class SearchTest extends AppTest {
 
         String empty = rows(EmptyActivity.class, search(userWithPoints("70200001", "10"), "999", "G", R.id.rdo_report1));
         assertEquals("No Result Found\n", empty);
+        String notCoded = rows(ResultActivity.class, search(userWithPoints("70200001", "10"), "112233", "Not Coded", R.id.rdo_report1));
+        assertTrue(notCoded, notCoded.startsWith("Plate: 112233 \n"));
     }
 
     @Test
