@@ -585,7 +585,9 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
             dot[i].setTextColor(getResources().getColor(R.color.gray_btn_bg_color));
             layout_dot.addView(dot[i]);
         }
-        dot[page_position].setTextColor(getResources().getColor(R.color.colorAccent));
+        if (page_position < dot.length) {
+            dot[page_position].setTextColor(getResources().getColor(R.color.colorAccent));
+        }
     }
 
     private void initAds() {
@@ -1281,6 +1283,9 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
     public void onDestroy() {
         if (adView != null) {
             adView.destroy();
+        }
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.belmero.carfinder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,23 @@ public class CardsTest extends AppTest {
         View page = pager.getChildAt(0);
         transformer.transformPage(page, 1f);
         assertEquals(0.9f, page.getScaleX(), 0.001f);
+
+        ActivityController<HomeActivity> closed = Robolectric.buildActivity(HomeActivity.class).setup();
+        pager(closed.get(), "driver@example.com");
+        closed.destroy();
+        assertFalse(closed.get().handler.hasCallbacks(closed.get().runnable));
+
+        DatabaseReference ads = FirebaseDatabase.getInstance().getReference().child("Ads");
+        ads.child("a1").child("visible").setValue(false);
+        ads.child("a2").child("visible").setValue(false);
+        try {
+            HomeActivity noCards = startHome("70400001");
+            assertEquals(0, pager(noCards, "driver@example.com").getAdapter().getCount());
+            assertEquals("", dotColors(noCards));
+        } finally {
+            ads.child("a1").child("visible").setValue(true);
+            ads.child("a2").child("visible").setValue(true);
+        }
 
         DatabaseReference hideAds = FirebaseDatabase.getInstance().getReference().child("settings").child("hideAds");
         hideAds.setValue(true);
