@@ -1379,7 +1379,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         switch (requestCode) {
             case RC_SIGN_IN:
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                if (result.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     // Signed in successfully, subscribe with the account's e-mail
                     subscribeNow(result.getSignInAccount().getEmail());
                 } else {
@@ -1387,7 +1387,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 }
                 break;
             case YOUTUBE_RC_SIGN_IN:
-                if (Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
+                if (data != null && Auth.GoogleSignInApi.getSignInResultFromIntent(data).isSuccess()) {
                     getResultsFromApi();
                 } else {
                     Toast.makeText(this, "Permission Required if granted then check internet connection", Toast.LENGTH_SHORT).show();

@@ -128,5 +128,10 @@ public class CardsTest extends AppTest {
         home.subscribe("UCcarfinder");
         signIn(home, null);
         assertEquals("Check your internet", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        home.subscribe("UCcarfinder");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Check your internet", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -18,7 +18,7 @@ public class Auth {
 
     public static final Object GOOGLE_SIGN_IN_API = new Object();
 
-    /** Succeeds when the device's answer carries the account's e-mail (AccountManager.KEY_ACCOUNT_NAME). */
+    /** Succeeds when the device's answer carries the account's e-mail (AccountManager.KEY_ACCOUNT_NAME); no answer gives null. */
     public static final SignInApi GoogleSignInApi = new SignInApi() {
         @Override
         public Intent getSignInIntent(GoogleApiClient client) {
@@ -27,8 +27,7 @@ public class Auth {
 
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            String email = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-            return GoogleSignIn.signedIn(email);
+            return data == null ? null : GoogleSignIn.signedIn(data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
         }
     };
 }
