@@ -1,6 +1,7 @@
 package com.belmero.carfinder;
 
 import android.Manifest;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationChannel;
@@ -263,7 +264,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         mUpdateManager.addFlexibleUpdateDownloadListener(new UpdateManager.FlexibleUpdateDownloadListener() {
             @Override
             public void onDownloadProgress(long bytesDownloaded, long totalSize) {
-                txtFlexibleUpdateProgress.setText(getString(R.string.download) + bytesDownloaded / totalSize + "%");
+                txtFlexibleUpdateProgress.setText(getString(R.string.download) + bytesDownloaded * 100 / totalSize + "%");
             }
         });
 
@@ -653,7 +654,8 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(HomeActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+                hideLoader();
             }
         });
     }
@@ -1402,6 +1404,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
                 break;
             case REQUEST_ACCOUNT_PICKER:
                 if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+                    mEmail = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                     if (mEmail != null) {
                         mCredential.setSelectedAccountName(mEmail);
                         getResultsFromApi();
