@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-
 public class SearchTest extends AppTest {
 
     // Types the plate, picks the code and the report, and searches; gives the screen that opens
