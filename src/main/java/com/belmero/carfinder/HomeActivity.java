@@ -299,21 +299,21 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         mdbSettingsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                detailsURL = (dataSnapshot.child("detailsURL").getValue(String.class) != null) ? (String) dataSnapshot.child("detailsURL").getValue(String.class) : "";
-                mechanicURL = (dataSnapshot.child("mechanicURL").getValue(String.class) != null) ? (String) dataSnapshot.child("mechanicURL").getValue(String.class) : "";
-                speedTicketsURL = (dataSnapshot.child("speedTicketsURL").getValue(String.class) != null) ? (String) dataSnapshot.child("speedTicketsURL").getValue(String.class) : "";
-                parkemeterURL = (dataSnapshot.child("parkemeterURL").getValue(String.class) != null) ? (String) dataSnapshot.child("parkemeterURL").getValue(String.class) : "";
+                detailsURL = (dataSnapshot.child("detailsURL").getValue(String.class) != null) ? dataSnapshot.child("detailsURL").getValue(String.class) : "";
+                mechanicURL = (dataSnapshot.child("mechanicURL").getValue(String.class) != null) ? dataSnapshot.child("mechanicURL").getValue(String.class) : "";
+                speedTicketsURL = (dataSnapshot.child("speedTicketsURL").getValue(String.class) != null) ? dataSnapshot.child("speedTicketsURL").getValue(String.class) : "";
+                parkemeterURL = (dataSnapshot.child("parkemeterURL").getValue(String.class) != null) ? dataSnapshot.child("parkemeterURL").getValue(String.class) : "";
                 String subscribe = "";
 
 
-                Settings.switchAds = (Boolean) ((dataSnapshot.child("switchAds").getValue(Boolean.getBoolean("switchAds")) != null) ? dataSnapshot.child("switchAds").getValue(Boolean.getBoolean("switchAds")) : false);
-                Settings.hideAds = (Boolean) ((dataSnapshot.child("hideAds").getValue(Boolean.getBoolean("hideAds")) != null) ? dataSnapshot.child("hideAds").getValue(Boolean.getBoolean("hideAds")) : false);
-                Settings.RewardedAd = (dataSnapshot.child("rewardAd").getValue(String.class) != null) ? (String) dataSnapshot.child("rewardAd").getValue(String.class) : "";
-                Settings.RewardedFBAd = (dataSnapshot.child("rewardedAdFb").getValue(String.class) != null) ? (String) dataSnapshot.child("rewardedAdFb").getValue(String.class) : "";
-                Settings.InterstitialAd = (dataSnapshot.child("interstitialAd").getValue(String.class) != null) ? (String) dataSnapshot.child("interstitialAd").getValue(String.class) : "";
-                Settings.BannerAd = (dataSnapshot.child("bannerAd").getValue(String.class) != null) ? (String) dataSnapshot.child("bannerAd").getValue(String.class) : "";
-                Settings.WhatsappNumber = (dataSnapshot.child("whatsappNumber").getValue(String.class) != null) ? (String) dataSnapshot.child("whatsappNumber").getValue(String.class) : "";
-                Settings.YoutubeURL = (dataSnapshot.child("youtubeURL").getValue(String.class) != null) ? (String) dataSnapshot.child("youtubeURL").getValue(String.class) : "";
+                Settings.switchAds = (dataSnapshot.child("switchAds").getValue(Boolean.class) != null) ? dataSnapshot.child("switchAds").getValue(Boolean.class) : false;
+                Settings.hideAds = (dataSnapshot.child("hideAds").getValue(Boolean.class) != null) ? dataSnapshot.child("hideAds").getValue(Boolean.class) : false;
+                Settings.RewardedAd = (dataSnapshot.child("rewardAd").getValue(String.class) != null) ? dataSnapshot.child("rewardAd").getValue(String.class) : "";
+                Settings.RewardedFBAd = (dataSnapshot.child("rewardedAdFb").getValue(String.class) != null) ? dataSnapshot.child("rewardedAdFb").getValue(String.class) : "";
+                Settings.InterstitialAd = (dataSnapshot.child("interstitialAd").getValue(String.class) != null) ? dataSnapshot.child("interstitialAd").getValue(String.class) : "";
+                Settings.BannerAd = (dataSnapshot.child("bannerAd").getValue(String.class) != null) ? dataSnapshot.child("bannerAd").getValue(String.class) : "";
+                Settings.WhatsappNumber = (dataSnapshot.child("whatsappNumber").getValue(String.class) != null) ? dataSnapshot.child("whatsappNumber").getValue(String.class) : "";
+                Settings.YoutubeURL = (dataSnapshot.child("youtubeURL").getValue(String.class) != null) ? dataSnapshot.child("youtubeURL").getValue(String.class) : "";
 
                 //initilize the ads
                 initAds();
@@ -321,7 +321,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                    subscribe = (dataSnapshot.child("topic").getValue(String.class) != null) ? (String) dataSnapshot.child("topic").getValue(String.class) : "";
+                    subscribe = (dataSnapshot.child("topic").getValue(String.class) != null) ? dataSnapshot.child("topic").getValue(String.class) : "";
                     FirebaseMessaging.getInstance().subscribeToTopic(subscribe);
                 }
 
@@ -624,7 +624,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         mdbRef.child(phoneNumber).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                isAdmin = (dataSnapshot.child("admin").getValue(Boolean.class) != null) ? (boolean) dataSnapshot.child("admin").getValue(Boolean.class) : false;
+                isAdmin = (dataSnapshot.child("admin").getValue(Boolean.class) != null) ? dataSnapshot.child("admin").getValue(Boolean.class) : false;
                 isVIP = (dataSnapshot.child("vip").getValue(Boolean.class) != null) ? (boolean) dataSnapshot.child("vip").getValue(Boolean.class) : false;
                 isVipByAdmin = (dataSnapshot.child("vipbyadmin").getValue(Boolean.class) != null) ? (boolean) dataSnapshot.child("vipbyadmin").getValue(Boolean.class) : false;
                 String value = (String) dataSnapshot.child("points").getValue(String.class);
