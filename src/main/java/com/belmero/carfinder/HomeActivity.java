@@ -357,7 +357,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
                 //Adds Configuration
                 if (!Settings.hideAds) {
-                    mViewPager = (ViewPager) findViewById(R.id.viewer_pager);
+                    mViewPager = findViewById(R.id.viewer_pager);
                     mdbAddRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -444,7 +444,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         //Breathing pluse for Store
         Animation pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.pulse);
         pulseAnimation.setRepeatCount(Animation.INFINITE);
-        pulse_anim = (ImageView) findViewById(R.id.store_btn);
+        pulse_anim = findViewById(R.id.store_btn);
         pulse_anim.startAnimation(pulseAnimation);
         pulse_anim.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -455,7 +455,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
 
         //Start Search View
-        advanced_search = (Button) findViewById(R.id.searchBtn);
+        advanced_search = findViewById(R.id.searchBtn);
         advanced_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -559,7 +559,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        CardView btn = (CardView) findViewById(R.id.card_news);
+        CardView btn = findViewById(R.id.card_news);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -597,7 +597,7 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
         // Instantiate an AdView object.
         adView = new AdView(HomeActivity.this, Settings.BannerAd, AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         // Add the ad view to your activity layout
         if (adContainer != null) {
             adContainer.addView(adView);
