@@ -429,9 +429,8 @@ public class HomeActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         });
 
-        Spinner spin = findViewById(R.id.spinner_code);
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, codes);
-        spin.setAdapter(spinnerArrayAdapter);
+        codespin.setAdapter(spinnerArrayAdapter);
 
         // on click button logout
         findViewById(R.id.buttonLogout).setOnClickListener(new View.OnClickListener() {
